@@ -99,6 +99,8 @@ public class keyItem
         else
             kiNormalKey.sTypeName = sTypeName;
 
+        kiNormalKey.sAGKeyName = sAGKeyName;
+
         // Each pair of alternate names shares one dead-key field, so when both names of a pair are
         // given the same dead key is written twice.
         if (sAAKeyName != null)
