@@ -1043,8 +1043,8 @@ public class KeyBoard
           return aKey;
         }
         if ( aKey.isCtrlKey &&
-             2 == aKey.iHandSide &&
-             1 == kiKey.iHandSide )
+             1 == aKey.iHandSide &&
+             2 == kiKey.iHandSide )
         {
           return aKey;
         }
@@ -1055,8 +1055,8 @@ public class KeyBoard
           return aKey;
         }
         if ( aKey.isAltKey &&
-             2 == aKey.iHandSide &&
-             1 == kiKey.iHandSide )
+             1 == aKey.iHandSide &&
+             2 == kiKey.iHandSide )
         {
           return aKey;
         }
