@@ -8,7 +8,6 @@ import java.awt.Graphics;
 import java.awt.MediaTracker;
 import java.awt.image.BufferedImage;
 import java.net.URL;
-import java.util.ArrayList;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -288,19 +287,16 @@ public class KeyBoardTest {
 		assertSame(kU, kbBoard.findKey('\u00da'));
 
 		kbBoard.learnAllKeys(false);
-		kbBoard.setStudentKey('@');
-		kbBoard.drawFullSizeKeyboard(null, gScreen, '@', true);
+		drawFull('@');
 		assertEquals(BLUE, pixel(126 + 3, 42 + 3));
 		assertEquals(GREY, pixel(63 + 3, 42 + 3));
-		kbBoard.setStudentKey('x');
-		kbBoard.drawFullSizeKeyboard(null, gScreen, 'x', true);
+		drawFull('x');
 		assertEquals(BLUE, pixel(3, 42 + 3));
 		assertEquals(GREY, pixel(189 + 3, 42 + 3));
 
 		// A dead-key character shows its finger in the right hand's own colour
 		kbBoard.showMiniHands(true);
-		kbBoard.setStudentKey('\u00fa');
-		kbBoard.drawFullSizeKeyboard(null, gScreen, '\u00fa', true);
+		drawFull('\u00fa');
 		assertEquals(0x0000ff, pixel(100 + 30, 100 + 30));
 	}
 
