@@ -661,9 +661,10 @@ public class KeyBoard
     keyItem aKey;
     ArrayList alRow;
 
-    // This makes the point relative to the scaled keyboard origin.
-    iXPos -= iKBDXPos;
-    iYPos -= iKBDYPos;
+    // This makes the point relative to the scaled keyboard origin, then unscales it to compare
+    // with the key positions.
+    iXPos = (int)((iXPos - iKBDXPos) / fScaleFactor);
+    iYPos = (int)((iYPos - iKBDYPos) / fScaleFactor);
     
     // Loop through each row of the keyboard, from left to right, top to bottom.
     for ( int rowIndex = 0; rowIndex < alKeyboard.size(); rowIndex++ )
@@ -1332,6 +1333,7 @@ public class KeyBoard
               bGoodKey = true;
             }
             else if ( bShowBigLearntKeys &&
+                      sLearntKeys != null &&
                       aKey.kiNormalKey != null &&
                       1 == aKey.kiNormalKey.sKeyDisplayName.length() &&
                       sLearntKeys.indexOf(aKey.kiNormalKey.sKeyDisplayName.charAt(0)) >= 0 )

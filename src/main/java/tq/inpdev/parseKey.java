@@ -211,9 +211,9 @@ public class parseKey extends BaseParseObject
       }
       else if (sAttrName.compareTo("sound") == 0)
       {
-        // The whole path is lowercased, including the root directory part. "%20" is the encoded
-        // space in the folder name.
-        sSound = UnixNames.localString(kcKeys.getRootDirectory() + "keyboards/key%20sounds/" + sAttrValue).toLowerCase();
+        // The path below the root directory is lowercased. "%20" is the encoded space in the
+        // folder name.
+        sSound = UnixNames.localString(kcKeys.getRootDirectory() + ("keyboards/key%20sounds/" + sAttrValue).toLowerCase());
       }
       else if (sAttrName.compareTo("finger") == 0)
       {

@@ -130,8 +130,10 @@ public class KeyBoardTest {
 	}
 
 	@Test public void showsLearntKeysOnTheFullSizeKeyboard() {
-		kbBoard.setLearntKeys("as");
 		kbBoard.showBigLearntKeys(true);
+		drawFull('\0');
+		assertEquals(GREY, key(73, 84));
+		kbBoard.setLearntKeys("as");
 		drawFull('\0');
 		assertEquals(BLUE, key(73, 84));
 		assertEquals(GREY, key(241, 84));
@@ -180,6 +182,7 @@ public class KeyBoardTest {
 		drawFull('d');
 		assertEquals(ORANGE, pixel(10 + 78 + 3, 10 + 42 + 3));
 		assertEquals(GREY, pixel(10 + 99 + 3, 10 + 42 + 3));
+		assertEquals('d', kbBoard.getKeyByMousePosition(10 + 78 + 3, 10 + 42 + 3));
 	}
 
 	@Test public void showsNextKeyWithTheShiftOfTheOtherHand() {

@@ -21,7 +21,7 @@ public class ParserTest {
 
 	private String write(String sName, String sText) throws Exception { return TestSupport.write(tfFolder.getRoot(), sName, sText); }
 
-	private String rootDirectory() { return tfFolder.getRoot().toURI().toString(); }
+	private String rootDirectory() { return tfFolder.getRoot().toURI() + "Tutor/"; }
 
 	private KeyBoard parseKeyboard(String sKeys) throws Exception {
 		KbdParser kpParser = new KbdParser(write("kbd.xml", "<tqkbdef>" + sKeys + "</tqkbdef>"), new keyCache(rootDirectory()));
@@ -105,7 +105,7 @@ public class ParserTest {
 
 	@Test public void givesEachKeyItsSoundFile() throws Exception {
 		keyItem kA = key(parseKeyboard("<row><key name='a' image='k' sound='Click.WAV'/><key name='b' image='k'/></row>"), 0, 0);
-		assertEquals(rootDirectory().toLowerCase() + "keyboards/key%20sounds/click.wav", kA.getAudioFileName());
+		assertEquals(rootDirectory() + "keyboards/key%20sounds/click.wav", kA.getAudioFileName());
 		BaseObject boSound = new BaseObject();
 		kA.setAudioFile(boSound);
 		assertSame(boSound, kA.getAudioFile());
