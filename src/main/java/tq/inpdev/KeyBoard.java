@@ -231,14 +231,14 @@ public class KeyBoard
         // Remember the left and right home keys if this layout supports hands.
         if ( bKBDSupportsHands )
         {
-          // Home key 1 is left and 2 is right. If several keys carry the same value, the last one
-          // in row order wins. Without hand support both home keys stay null.
-          if ( 1 == aKey.iHomeKey )
+          // If several keys carry the same home value, the last one in row order wins. Without hand
+          // support both home keys stay null.
+          if ( keyItem.HOME_KEY_LEFT == aKey.iHomeKey )
           {
             // This is the left home key.
             leftHomeKey = aKey;
           }
-          else if ( 2 == aKey.iHomeKey )
+          else if ( keyItem.HOME_KEY_RIGHT == aKey.iHomeKey )
           {
             // This is the right home key.
             rightHomeKey = aKey;
@@ -413,13 +413,13 @@ public class KeyBoard
         // Pass the known characters to the keyItem. It will work out
         // whether the normal, shifted ctrl alt characters are known.
         res = aKey.setLearntKey(sLearntKeys);
-        // setLearntKey reports which modifiers the known characters need: value 1 for Shift, 2 for
-        // Ctrl and 4 for Alt. The flags are ORed, so each can only hold 0 or its own bit value,
-        // which is why drawKeyboard compares them with 1, 2 and 4. They are not cleared in the
-        // non-empty case, so a modifier known from an earlier call stays known.
-        bShiftKeysKnown |= res & 1;
-        bCtrlKeysKnown  |= res & 2;
-        bAltKeysKnown   |= res & 4;
+        // setLearntKey reports which modifiers the known characters need. The flags are ORed, so
+        // each can only hold 0 or its own bit value, which is why drawKeyboard compares them with
+        // that value. They are not cleared in the non-empty case, so a modifier known from an
+        // earlier call stays known.
+        bShiftKeysKnown |= res & keyItem.LEARNT_SHIFT;
+        bCtrlKeysKnown  |= res & keyItem.LEARNT_CTRL;
+        bAltKeysKnown   |= res & keyItem.LEARNT_ALT;
       }
     }
     
@@ -444,9 +444,9 @@ public class KeyBoard
     this.bColourFullKeyboard = bColourFullKeyboard;
     // These are the same single bit values the flags reach after setLearntKey, so drawKeyboard
     // shows every modifier key as known.
-    bShiftKeysKnown = 1;
-    bCtrlKeysKnown = 2;
-    bAltKeysKnown = 4;
+    bShiftKeysKnown = keyItem.LEARNT_SHIFT;
+    bCtrlKeysKnown = keyItem.LEARNT_CTRL;
+    bAltKeysKnown = keyItem.LEARNT_ALT;
 
     // Loop through each row of the keyboard.
     for ( int rowIndex = 0; rowIndex < alKeyboard.size(); rowIndex++ )
@@ -1476,9 +1476,9 @@ public class KeyBoard
         }
         else
         {
-          // bShiftKeysKnown only holds 0 or 1, so this is true once any learnt character needs
-          // Shift.
-          bShow = (bShiftKeysKnown == 1);
+          // bShiftKeysKnown only holds 0 or LEARNT_SHIFT, so this is true once any learnt
+          // character needs Shift.
+          bShow = (bShiftKeysKnown == keyItem.LEARNT_SHIFT);
         }
       }
       if ( keyShifted != null )
@@ -1505,7 +1505,7 @@ public class KeyBoard
         }
         else
         {
-          bShow = (bShiftKeysKnown == 1);
+          bShow = (bShiftKeysKnown == keyItem.LEARNT_SHIFT);
         }
       }
       if ( keyShifted != null )
@@ -1530,8 +1530,8 @@ public class KeyBoard
         }
         else
         {
-          // bCtrlKeysKnown only holds 0 or 2.
-          bShow = (bCtrlKeysKnown == 2);
+          // bCtrlKeysKnown only holds 0 or LEARNT_CTRL.
+          bShow = (bCtrlKeysKnown == keyItem.LEARNT_CTRL);
         }
       }
       if ( keyCtrled != null )
@@ -1555,7 +1555,7 @@ public class KeyBoard
         }
         else
         {
-          bShow = (bCtrlKeysKnown == 2);
+          bShow = (bCtrlKeysKnown == keyItem.LEARNT_CTRL);
         }
       }
       if ( keyCtrled != null )
@@ -1580,8 +1580,8 @@ public class KeyBoard
         }
         else
         {
-          // bAltKeysKnown only holds 0 or 4.
-          bShow = (bAltKeysKnown == 4);
+          // bAltKeysKnown only holds 0 or LEARNT_ALT.
+          bShow = (bAltKeysKnown == keyItem.LEARNT_ALT);
         }
       }
       if ( keyAlted != null )
@@ -1605,7 +1605,7 @@ public class KeyBoard
         }
         else
         {
-          bShow = (bAltKeysKnown == 4);
+          bShow = (bAltKeysKnown == keyItem.LEARNT_ALT);
         }
       }
       if ( keyAlted != null )

@@ -248,11 +248,11 @@ public class parseKey extends BaseParseObject
         // Uses the same codes as hand_side. The value matches case-insensitively, and anything but
         // left or right gives 0.
         if (sAttrValue.equalsIgnoreCase("left"))
-          iHomeKey = 1;
+          iHomeKey = keyItem.HOME_KEY_LEFT;
         else if (sAttrValue.equalsIgnoreCase("right"))
-          iHomeKey = 2;
+          iHomeKey = keyItem.HOME_KEY_RIGHT;
         else
-          iHomeKey = 0;
+          iHomeKey = keyItem.HOME_KEY_NOT;
       }
       else if (sAttrName.compareTo("x") == 0)
       {
