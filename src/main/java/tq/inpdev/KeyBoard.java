@@ -73,15 +73,15 @@ public class KeyBoard
 
   private keyItem leftShift = null;
   private keyItem rightShift = null;
-  private int bShiftKeysKnown = 0;
+  private int iShiftKeysKnown = 0;
   
   private keyItem leftCtrl = null;
   private keyItem rightCtrl = null;
-  private int bCtrlKeysKnown = 0;
+  private int iCtrlKeysKnown = 0;
   
   private keyItem leftAlt = null;
   private keyItem rightAlt = null;
-  private int bAltKeysKnown = 0;
+  private int iAltKeysKnown = 0;
 
   // The current font size for this display.
   private float currentFontSize;
@@ -288,9 +288,9 @@ public class KeyBoard
     ArrayList alRow;
 
     // The modifier flags are cleared here, while each key clears its own state.
-    bShiftKeysKnown = 0;
-    bCtrlKeysKnown = 0;
-    bAltKeysKnown = 0;
+    iShiftKeysKnown = 0;
+    iCtrlKeysKnown = 0;
+    iAltKeysKnown = 0;
 
     // Loop through each row of the keyboard.
     for ( int rowIndex = 0; rowIndex < alKeyboard.size(); rowIndex++ )
@@ -379,9 +379,9 @@ public class KeyBoard
       // setting as it was.
       bColourFullKeyboard = false;
       
-      bShiftKeysKnown = 0;
-      bCtrlKeysKnown = 0;
-      bAltKeysKnown = 0;
+      iShiftKeysKnown = 0;
+      iCtrlKeysKnown = 0;
+      iAltKeysKnown = 0;
     }
     else
     {
@@ -417,9 +417,9 @@ public class KeyBoard
         // each can only hold 0 or its own bit value, which is why drawKeyboard compares them with
         // that value. They are not cleared in the non-empty case, so a modifier known from an
         // earlier call stays known.
-        bShiftKeysKnown |= res & keyItem.LEARNT_SHIFT;
-        bCtrlKeysKnown  |= res & keyItem.LEARNT_CTRL;
-        bAltKeysKnown   |= res & keyItem.LEARNT_ALT;
+        iShiftKeysKnown |= res & keyItem.LEARNT_SHIFT;
+        iCtrlKeysKnown  |= res & keyItem.LEARNT_CTRL;
+        iAltKeysKnown   |= res & keyItem.LEARNT_ALT;
       }
     }
     
@@ -444,9 +444,9 @@ public class KeyBoard
     this.bColourFullKeyboard = bColourFullKeyboard;
     // These are the same single bit values the flags reach after setLearntKey, so drawKeyboard
     // shows every modifier key as known.
-    bShiftKeysKnown = keyItem.LEARNT_SHIFT;
-    bCtrlKeysKnown = keyItem.LEARNT_CTRL;
-    bAltKeysKnown = keyItem.LEARNT_ALT;
+    iShiftKeysKnown = keyItem.LEARNT_SHIFT;
+    iCtrlKeysKnown = keyItem.LEARNT_CTRL;
+    iAltKeysKnown = keyItem.LEARNT_ALT;
 
     // Loop through each row of the keyboard.
     for ( int rowIndex = 0; rowIndex < alKeyboard.size(); rowIndex++ )
@@ -1100,7 +1100,7 @@ public class KeyBoard
                          float fScale,
                          char chCurrentChar )
   {
-    String strCurrentCar;
+    String sCurrentChar;
     
     // Scale the key position and size for the keyboard being drawn.
     int iXScale = aKey.iXPos;
@@ -1209,8 +1209,8 @@ public class KeyBoard
       	// This branch runs when the current character is one of this key's dead-key variants: the
       	// variant is drawn instead of the key's label. Any variant whose dead-key field is set
       	// must also have both of its name strings set, because charAt is called on them.
-      	strCurrentCar = Character.toString(chCurrentChar);
-      	gScreen.drawString(strCurrentCar,
+      	sCurrentChar = Character.toString(chCurrentChar);
+      	gScreen.drawString(sCurrentChar,
                          iXScale+iXOffset+iWOffset,
                          iYScale+iYOffset+iHOffset);
       }
@@ -1476,9 +1476,9 @@ public class KeyBoard
         }
         else
         {
-          // bShiftKeysKnown only holds 0 or LEARNT_SHIFT, so this is true once any learnt
+          // iShiftKeysKnown only holds 0 or LEARNT_SHIFT, so this is true once any learnt
           // character needs Shift.
-          bShow = (bShiftKeysKnown == keyItem.LEARNT_SHIFT);
+          bShow = (iShiftKeysKnown == keyItem.LEARNT_SHIFT);
         }
       }
       if ( keyShifted != null )
@@ -1505,7 +1505,7 @@ public class KeyBoard
         }
         else
         {
-          bShow = (bShiftKeysKnown == keyItem.LEARNT_SHIFT);
+          bShow = (iShiftKeysKnown == keyItem.LEARNT_SHIFT);
         }
       }
       if ( keyShifted != null )
@@ -1530,8 +1530,8 @@ public class KeyBoard
         }
         else
         {
-          // bCtrlKeysKnown only holds 0 or LEARNT_CTRL.
-          bShow = (bCtrlKeysKnown == keyItem.LEARNT_CTRL);
+          // iCtrlKeysKnown only holds 0 or LEARNT_CTRL.
+          bShow = (iCtrlKeysKnown == keyItem.LEARNT_CTRL);
         }
       }
       if ( keyCtrled != null )
@@ -1555,7 +1555,7 @@ public class KeyBoard
         }
         else
         {
-          bShow = (bCtrlKeysKnown == keyItem.LEARNT_CTRL);
+          bShow = (iCtrlKeysKnown == keyItem.LEARNT_CTRL);
         }
       }
       if ( keyCtrled != null )
@@ -1580,8 +1580,8 @@ public class KeyBoard
         }
         else
         {
-          // bAltKeysKnown only holds 0 or LEARNT_ALT.
-          bShow = (bAltKeysKnown == keyItem.LEARNT_ALT);
+          // iAltKeysKnown only holds 0 or LEARNT_ALT.
+          bShow = (iAltKeysKnown == keyItem.LEARNT_ALT);
         }
       }
       if ( keyAlted != null )
@@ -1605,7 +1605,7 @@ public class KeyBoard
         }
         else
         {
-          bShow = (bAltKeysKnown == keyItem.LEARNT_ALT);
+          bShow = (iAltKeysKnown == keyItem.LEARNT_ALT);
         }
       }
       if ( keyAlted != null )

@@ -594,7 +594,7 @@ public class keyItem
      */
     public int setLearntKey(String sKeyList)
     {
-        int bResult = 0;
+        int iResult = 0;
         if (sKeyList == null)
         {
             kiNormalKey.bIsLearnt = false;
@@ -615,7 +615,7 @@ public class keyItem
             if (kiShiftedKey != null && kiShiftedKey.sKeyName.length() == 1 && -1 != sKeyList.indexOf(kiShiftedKey.sKeyName.charAt(0)))
             {
                 kiShiftedKey.bIsLearnt = true;
-                bResult |= LEARNT_SHIFT;
+                iResult |= LEARNT_SHIFT;
             }
             else if (kiShiftedKey != null)
             {
@@ -624,7 +624,7 @@ public class keyItem
             if (kiCtrledKey != null && kiCtrledKey.sKeyName.length() == 1 && -1 != sKeyList.indexOf(kiCtrledKey.sKeyName.charAt(0)))
             {
                 kiCtrledKey.bIsLearnt = true;
-                bResult |= LEARNT_CTRL;
+                iResult |= LEARNT_CTRL;
             }
             else if (kiCtrledKey != null)
             {
@@ -633,14 +633,14 @@ public class keyItem
             if (kiAltedKey != null && kiAltedKey.sKeyName.length() == 1 && -1 != sKeyList.indexOf(kiAltedKey.sKeyName.charAt(0)))
             {
                 kiAltedKey.bIsLearnt = true;
-                bResult |= LEARNT_ALT;
+                iResult |= LEARNT_ALT;
             }
             else if (kiAltedKey != null)
             {
                 kiAltedKey.bIsLearnt = false;
             }
         }
-        return bResult;
+        return iResult;
     }
 
     /**
