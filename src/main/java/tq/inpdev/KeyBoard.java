@@ -1629,8 +1629,6 @@ public class KeyBoard
                                  char chCurrentChar,
                                  boolean bRecreateImage )
   {
-    keyItem currentKey = null;
-
     // The image is rebuilt only when asked or when it is missing. The cached copy is still drawn
     // on every call.
     if ( bRecreateImage ||
@@ -1645,7 +1643,6 @@ public class KeyBoard
           gMiniKeyboard.dispose();
           gMiniKeyboard = null;
         }
-        iMiniKeyboard = null;
         // iKBDWidth and iKBDHeight stay 0 until setScaleFactor has run, and BufferedImage rejects
         // a width or height of 0.
         iMiniKeyboard = new BufferedImage(iKBDWidth,
@@ -1685,8 +1682,6 @@ public class KeyBoard
                                    Graphics gScreen,
                                    char chCurrentChar )
   {
-    keyItem currentKey = null;
-
     if ( null == iOptionKeyboard ||
          null == gOptionKeyboard )
     {
@@ -1695,8 +1690,6 @@ public class KeyBoard
         gOptionKeyboard.dispose();
         gOptionKeyboard = null;
       }
-
-      iOptionKeyboard = null;
 
       // pParent must be displayable, because Component.createImage returns null otherwise. The
       // image takes the panel size at creation and keeps it until setScaleFactor drops it.

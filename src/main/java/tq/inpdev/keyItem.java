@@ -184,7 +184,6 @@ public class keyItem
         this.iGreyImage = iGreyImage;
         this.iLearntImage = iLearntImage;
         this.sSound = sSound;
-        this.boSound = boSound;
         this.iFinger = iFinger;
         this.iHandImage = iHandImage;
         this.iHandSide = iHandSide;
